@@ -230,7 +230,7 @@ public class XiaoHuaFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, String responseString, Throwable throwable) {
 						Message message = Message.obtain();
-						message.arg2 = 1;
+						message.arg2 = 2;
 						message.obj = null;
 						handler.sendMessage(message);
 					}
