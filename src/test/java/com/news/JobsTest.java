@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -178,6 +179,7 @@ public class JobsTest extends AppTest {
 
 		server.stop(0);
 		pull(jokes);
+		assertTrue(jokes.isRefreshing());
 		waitFor(() -> !jokes.isRefreshing());
 		activity.findViewById(R.id.btn_xiaohua).performClick();
 		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -210,27 +212,34 @@ public class JobsTest extends AppTest {
 	}
 
 	@Test
-	public void failedRequestsKeepWhatIsShown() throws Exception {
-		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-		HomeActivity activity = controller.get();
-		PullToRefreshListView page = channel(activity, 0);
+	public void failedChannelFetchKeepsTheRows() throws Exception {
+		PullToRefreshListView page = channel(Robolectric.setupActivity(HomeActivity.class), 0);
 		loaded(page);
+		server.stop(0);
+		pull(page);
+		assertTrue(page.isRefreshing());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, rows(page.getRefreshableView()).getCount());
+	}
+
+	@Test
+	public void failedWeixinPagesFallBackToThoseSavedOnPause() throws Exception {
 		Files.write(records.resolve("weixin.json"), IntStream.rangeClosed(1, 10).mapToObj(i -> "{\"title\":\"文章" + i
 				+ "\",\"url\":\"http://weixin.example.com/" + i + "\"}").collect(Collectors.toList()));
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity activity = controller.get();
 		activity.findViewById(R.id.btn_weixin).performClick();
-		waitFor(() -> activity.findViewById(R.id.mListView) != null && rows((ListView) activity.findViewById(R.id.mListView)) != null
-				&& rows((ListView) activity.findViewById(R.id.mListView)).getCount() == 10);
+		activity.getSupportFragmentManager().executePendingTransactions();
 		SpiltPageListView list = (SpiltPageListView) activity.findViewById(R.id.mListView);
+		waitFor(() -> rows(list).getCount() == 10);
 		controller.pause().resume();
 		server.stop(0);
 		pull(list);
-		waitFor(() -> rows(list).getCount() == 10 && ((TextView) list.getAdapter().getView(0, null, list)).getText().equals("下拉刷新"));
+		TextView header = (TextView) list.getAdapter().getView(0, null, list);
+		assertEquals("正在刷新…", header.getText().toString());
+		waitFor(() -> header.getText().equals("下拉刷新"));
+		assertEquals(10, rows(list).getCount());
 		assertEquals("文章1", text(rows(list), 0, R.id.tv_wx_title));
-
-		activity.findViewById(R.id.btn_news).performClick();
-		pull(page);
-		Thread.sleep(300);
-		waitFor(() -> !page.isRefreshing() || rows(page.getRefreshableView()).getCount() == 3);
-		assertEquals(3, rows(page.getRefreshableView()).getCount());
 	}
 }
