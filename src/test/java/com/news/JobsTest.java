@@ -39,8 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -134,8 +136,7 @@ public class JobsTest extends AppTest {
 
 	@Test
 	public void weixinRefreshesByItselfLoadsMoreAndOpensArticles() throws Exception {
-		Files.write(records.resolve("weixin.json"), IntStream.rangeClosed(1, 200).mapToObj(i -> "{\"title\":\"文章" + i
-				+ "\",\"source\":\"号" + i + "\",\"url\":\"http://weixin.example.com/" + i + "\"}").collect(Collectors.toList()));
+		writeWeixinRecords(200);
 		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
 		activity.findViewById(R.id.btn_weixin).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
@@ -159,6 +160,11 @@ public class JobsTest extends AppTest {
 		assertEquals("http://weixin.example.com/2", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 	}
 
+	private void writeWeixinRecords(int count) throws IOException {
+		Files.write(records.resolve("weixin.json"), IntStream.rangeClosed(1, count).mapToObj(i -> "{\"title\":\"文章" + i
+				+ "\",\"source\":\"号" + i + "\",\"url\":\"http://weixin.example.com/" + i + "\"}").collect(Collectors.toList()));
+	}
+
 	private static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
@@ -173,6 +179,8 @@ public class JobsTest extends AppTest {
 		waitFor(() -> "猫咪第一次见到雪".equals(caption.getText().toString()) && pager.getChildCount() > 0
 				&& ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		assertEquals(0xFFD03030, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getPixel(0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("小狗学会了开门", caption.getText().toString());
 		PullToRefreshListView jokes = (PullToRefreshListView) activity.findViewById(R.id.fl_container).findViewById(R.id.pull_refresh_list);
 		waitFor(() -> rows(jokes.getRefreshableView()).getCount() == 2);
 		assertTrue(text(rows(jokes.getRefreshableView()), 1, R.id.tv_content).startsWith("我：医生"));
@@ -225,8 +233,7 @@ public class JobsTest extends AppTest {
 
 	@Test
 	public void failedWeixinPagesFallBackToThoseSavedOnPause() throws Exception {
-		Files.write(records.resolve("weixin.json"), IntStream.rangeClosed(1, 10).mapToObj(i -> "{\"title\":\"文章" + i
-				+ "\",\"url\":\"http://weixin.example.com/" + i + "\"}").collect(Collectors.toList()));
+		writeWeixinRecords(10);
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity activity = controller.get();
 		activity.findViewById(R.id.btn_weixin).performClick();
