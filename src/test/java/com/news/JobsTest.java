@@ -29,12 +29,14 @@ import com.example.juhetoutiao.yxapi.YXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.news.adapter.MyOthersPagerAdapter;
 import com.news.adapter.TopNewsAdapter;
+import com.news.application.XinWenApplication;
 import com.news.juhetoutiao.HomeActivity;
 import com.news.juhetoutiao.NewsDetailActivity;
 import com.news.ui.SpiltPageListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +71,7 @@ public class JobsTest extends AppTest {
 
 	@Test
 	public void startShowsChannelsAndTheFirstChannelsRows() throws Exception {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof XinWenApplication);
 		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_news);
 		List<CharSequence> titles = new ArrayList<>();
@@ -85,7 +88,8 @@ public class JobsTest extends AppTest {
 
 	@Test
 	public void channelListsItsRecordsAndLaterFromTheCache() throws Exception {
-		for (boolean cached : new boolean[] {false, true}) {
+		// The second visit finds the server stopped and rebuilds the rows from the channel's cache.
+		for (int visit = 0; visit < 2; visit++) {
 			Adapter rows = loaded(channel(Robolectric.setupActivity(HomeActivity.class), 1));
 			assertTrue(rows instanceof MyOthersPagerAdapter);
 			assertEquals(2, rows.getCount());
