@@ -4,7 +4,6 @@ package com.thinkland.sdk.android;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,9 +76,7 @@ public class JuheData {
 
 	private static String read(InputStream in) throws IOException {
 		try (InputStream stream = in) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			stream.transferTo(out);
-			return out.toString(StandardCharsets.UTF_8);
+			return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }
