@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -72,7 +73,8 @@ public class JobsTest extends AppTest {
 	@Test
 	public void startShowsChannelsAndTheFirstChannelsRows() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof XinWenApplication);
-		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity activity = controller.get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_news);
 		List<CharSequence> titles = new ArrayList<>();
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -84,6 +86,8 @@ public class JobsTest extends AppTest {
 		assertEquals(3, rows.getCount());
 		assertEquals("城市地铁新线路今日开通", text(rows, 0, R.id.tv_news_title));
 		assertEquals("图书馆延长周末开放时间", text(rows, 2, R.id.tv_news_title));
+		// A rotation recreates the channel pages, which must still know their channel.
+		assertEquals("图书馆延长周末开放时间", text(loaded(channel(controller.recreate().get(), 0)), 2, R.id.tv_news_title));
 	}
 
 	@Test
@@ -162,6 +166,44 @@ public class JobsTest extends AppTest {
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 		list.performItemClick(null, 2, 0);
 		assertEquals("http://weixin.example.com/2", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+		// After a refresh brings other articles, a tap opens the row's new article.
+		List<String> reversed = Files.readAllLines(records.resolve("weixin.json"));
+		Collections.reverse(reversed);
+		Files.write(records.resolve("weixin.json"), reversed);
+		pull(list);
+		waitFor(() -> rows(list).getCount() == 10 && text(rows(list), 0, R.id.tv_wx_title).equals("文章200"));
+		list.performItemClick(null, 2, 0);
+		assertEquals("http://weixin.example.com/199", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void weixinErrorsAndMissingPagesStopTheSpinnerAndKeepThePageWorking() throws Exception {
+		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+		activity.findViewById(R.id.btn_weixin).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		SpiltPageListView list = (SpiltPageListView) activity.findViewById(R.id.mListView);
+		TextView header = (TextView) list.getAdapter().getView(0, null, list);
+		// The server holds no WeChat records, so every page answers an error_code. The list
+		// starts its refresh when laid out.
+		waitFor(() -> list.getHeight() > 0 && header.getText().equals("下拉刷新"));
+		loadMore(list);
+		assertEquals(0, rows(list).getCount());
+		server.stop(0);
+		pull(list);
+		waitFor(() -> header.getText().equals("下拉刷新"));
+		// Only page one was saved: it is shown, taps and load more use it alone.
+		String page = IntStream.rangeClosed(1, 10).mapToObj(i -> "{\"title\":\"文章" + i + "\",\"url\":\"http://weixin.example.com/" + i + "\"}")
+				.collect(Collectors.joining(",", "{\"error_code\":0,\"result\":{\"list\":[", "]}}"));
+		activity.getSharedPreferences("weixin", 0).edit().putString("json1", page).commit();
+		pull(list);
+		waitFor(() -> header.getText().equals("下拉刷新"));
+		assertEquals("文章1", text(rows(list), 0, R.id.tv_wx_title));
+		list.performItemClick(null, 2, 0);
+		assertEquals("http://weixin.example.com/2", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+		for (int i = 0; i < 5; i++) {
+			loadMore(list);
+		}
+		assertEquals(10, rows(list).getCount());
 	}
 
 	private void writeWeixinRecords(int count) throws IOException {
@@ -175,7 +217,8 @@ public class JobsTest extends AppTest {
 
 	@Test
 	public void jokesShowTheCarouselAndTheListOrANetworkError() throws Exception {
-		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity activity = controller.get();
 		activity.findViewById(R.id.btn_xiaohua).performClick();
 		waitFor(() -> activity.findViewById(R.id.tv_main) != null);
 		TextView caption = (TextView) activity.findViewById(R.id.tv_main);
@@ -189,6 +232,25 @@ public class JobsTest extends AppTest {
 		waitFor(() -> rows(jokes.getRefreshableView()).getCount() == 2);
 		assertTrue(text(rows(jokes.getRefreshableView()), 1, R.id.tv_content).startsWith("我：医生"));
 
+		// The carousel rests while stopped, and starting again reloads it with one loop running.
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, pager.getCurrentItem());
+		controller.restart().resume();
+		waitFor(() -> pager.getCurrentItem() == 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, pager.getCurrentItem());
+
+		// Error replies keep the list and show the network error.
+		Files.delete(records.resolve("joke_img.json"));
+		Files.delete(records.resolve("joke_text.json"));
+		pull(jokes);
+		waitFor(() -> !jokes.isRefreshing());
+		assertEquals(2, rows(jokes.getRefreshableView()).getCount());
+		controller.pause().stop().restart().resume();
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
 		server.stop(0);
 		pull(jokes);
 		assertTrue(jokes.isRefreshing());
@@ -200,10 +262,14 @@ public class JobsTest extends AppTest {
 	@Test
 	public void almanacShowsTodayOrANetworkError() throws Exception {
 		String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
+		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+		// With no record for today the server answers an error_code.
+		activity.findViewById(R.id.btn_currentday).performClick();
+		waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		Files.createDirectories(records.resolve("calendar"));
 		Files.writeString(records.resolve("calendar/" + today + ".json"), "{\"suit\":\"嫁娶\",\"avoid\":\"动土\",\"lunar\":\"十月廿三\","
 				+ "\"lunarYear\":\"丙午年\",\"animalsYear\":\"马\",\"date\":\"" + today + "\",\"weekday\":\"星期六\"}\n");
-		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
 		activity.findViewById(R.id.btn_currentday).performClick();
 		waitFor(() -> activity.findViewById(R.id.tv_week) != null
 				&& "星期六".equals(((TextView) activity.findViewById(R.id.tv_week)).getText().toString()));

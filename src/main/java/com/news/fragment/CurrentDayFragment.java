@@ -91,9 +91,12 @@ public class CurrentDayFragment extends Fragment{
 				Gson gson = new Gson();
 				String json =(String) msg.obj;
 				CurrentDayBean currebtDayBean = gson.fromJson(json, CurrentDayBean.class);
-				// Nothing here checks result or data for null, so an error reply with no result
-				// throws a NullPointerException.
+				// An error reply has no result, and is reported like a failed request.
 				CurrentDayBean.Result result = currebtDayBean.result;
+				if ( result == null ) {
+					Toast.makeText(getActivity(), "网络错误", 0).show();
+					return;
+				}
 				CurrentDayBean.Data data = result.data;
 				tv_suit.setText(data.suit+"");
 				tv_avoid.setText(data.avoid+"");

@@ -47,18 +47,21 @@ public final class PageManageFragment extends Fragment implements AdapterView.On
 	private int oldPosition = 0;
 
 	/**
-	 * The page name is stored only in a field, not in arguments, so a fragment the system
-	 * recreates will have a null name.
+	 * The page name is kept in the arguments, so a fragment the system recreates reads it again in
+	 * onAttach.
 	 */
 	public static PageManageFragment newInstance(String pageName) {
 		PageManageFragment fragment = new PageManageFragment();
-		fragment.currentPageName = pageName;
+		Bundle args = new Bundle();
+		args.putString("pageName", pageName);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
     @Override  
     public void onAttach(Activity activity) {  
         super.onAttach(activity);  
+        currentPageName = getArguments().getString("pageName");
         // The cast throws if the host activity is not HomeActivity.
         mContext = (HomeActivity)activity;
         musicSwitch = getActivity().getSharedPreferences("MusicSound", 0);

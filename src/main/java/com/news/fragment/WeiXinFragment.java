@@ -67,24 +67,25 @@ public class WeiXinFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Log.e("onResume", "onResume");
-		mWxAdapter = new WXAdapter(aData, getActivity(),imgMap);
+		// A returning fragment keeps the rows its adapter showed, which load more may have moved to list.
+		mWxAdapter = new WXAdapter(mWxAdapter == null ? aData : mWxAdapter.maps, getActivity(),imgMap);
 			
 		mListView.setAdapter(mWxAdapter);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// totalUrls is built once, on the first click, from the four URL lists in json1 to
-				// json4 order, so a row's position lines up with the pages that doLoadData joins
-				// in the same order.
+				// totalUrls is built on the first click after a page arrives, from the four URL lists
+				// in json1 to json4 order, so a row's position lines up with the pages that
+				// doLoadData joins in the same order.
 				if(isFirstSelectItem){	//判断是否初次点进item
 					totalUrls.clear();
-					// Each key must already be in mapUrls; a page whose response never arrived or
-					// had a nonzero error_code leaves its key absent.
-					totalUrls.addAll(mapUrls.get("json1"));//取出第一个json对应的URL列表
-					totalUrls.addAll(mapUrls.get("json2"));//取出第二个json对应的URL列表
-					totalUrls.addAll(mapUrls.get("json3"));//取出第三个json对应的URL列表
-					totalUrls.addAll(mapUrls.get("json4"));//取出第四个json对应的URL列表
+					// A page whose response never arrived or had a nonzero error_code is absent from
+					// mapUrls and adds no URLs, as doLoadData adds none of its rows.
+					totalUrls.addAll(urls("json1"));//取出第一个json对应的URL列表
+					totalUrls.addAll(urls("json2"));//取出第二个json对应的URL列表
+					totalUrls.addAll(urls("json3"));//取出第三个json对应的URL列表
+					totalUrls.addAll(urls("json4"));//取出第四个json对应的URL列表
 					isFirstSelectItem =false;
 				}
 				Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
@@ -96,9 +97,14 @@ public class WeiXinFragment extends Fragment {
 		});
 	}
 	
+	private List<String> urls(String json) {
+		return mapUrls.containsKey(json) ? mapUrls.get(json) : new ArrayList<String>();
+	}
+	
 	public Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			isFirstSelectItem = true;//页面数据变了，下次点击重建totalUrls
 			switch (msg.what) {
 			case 1:
 				//请求无数据时取出之前保存的json
@@ -109,15 +115,16 @@ public class WeiXinFragment extends Fragment {
 				if(json == null){
 					json = sp.getString("json1", null);
 				}
-				// Only the json1 handler stores its text in json_map before checking error_code,
-				// so the text is saved even when the response reports an error.
-				json_map.remove("json1");
-				json_map.put("json1", json);
 				Gson gson1 = new Gson();
 				WeiXinBean weiXinBean = gson1.fromJson(json, WeiXinBean.class);
-				int code = weiXinBean.error_code;
+				// No text at all (Gson gives null) counts as an error.
+				int code = weiXinBean == null ? -1 : weiXinBean.error_code;
 				dataLists.clear();
 				if( code == 0){
+					// Like the other pages, json1 is stored only when error_code is 0, so
+					// doLoadData never parses an error reply.
+					json_map.remove("json1");
+					json_map.put("json1", json);
 					WeiXinBean.Result result = weiXinBean.result;
 					// dataLists is replaced by the parsed list here, not filled, so the earlier
 					// clear() only matters when code is nonzero.
@@ -146,20 +153,20 @@ public class WeiXinFragment extends Fragment {
 					// to the separate list.
 					mWxAdapter.maps = aData;
 					mWxAdapter.notifyDataSetChanged();
-					mListView.onRefreshComplete();
 				}
+				mListView.onRefreshComplete();
 				break;
 
 			case 2:
 				String json2 = (String)msg.obj;
 				if(json2 == null){
 					// Unlike the other pages, json2 falls back to an empty string when nothing was
-					// saved.
+					// saved; Gson gives null for it, as for null.
 					json2 = sp.getString("json2", "");
 				}
 				Gson gson2 = new Gson();
 				WeiXinBean weixinBean = gson2.fromJson(json2, WeiXinBean.class);
-				int code2 = weixinBean.error_code;
+				int code2 = weixinBean == null ? -1 : weixinBean.error_code;
 				if( code2 == 0){
 					WeiXinBean.Result result = weixinBean.result;
 					List<WeiXinBean.DataList> dataLists2 = result.list;//存放title和source、url。。。
@@ -174,8 +181,8 @@ public class WeiXinFragment extends Fragment {
 					mapUrls.put("json2", listUrls2);
 					imgMap.remove("json2");
 					imgMap.put("json2",imgList);
-					// Pages two to four are stored in json_map only when error_code is 0, so
-					// doLoadData parses only texts that reported success.
+					// Pages are stored in json_map only when error_code is 0, so doLoadData parses
+					// only texts that reported success.
 					json_map.remove("json2");
 					json_map.put("json2", json2);
 				}
@@ -187,7 +194,7 @@ public class WeiXinFragment extends Fragment {
 				}
 				Gson gson3 = new Gson();
 				WeiXinBean weixinBean3 = gson3.fromJson(json3, WeiXinBean.class);
-				int code3 = weixinBean3.error_code;
+				int code3 = weixinBean3 == null ? -1 : weixinBean3.error_code;
 				if( code3 == 0){
 					WeiXinBean.Result result = weixinBean3.result;
 					List<WeiXinBean.DataList> dataLists3 = result.list;//存放title和source、url。。。
@@ -213,7 +220,7 @@ public class WeiXinFragment extends Fragment {
 				}
 				Gson gson4 = new Gson();
 				WeiXinBean weixinBean4 = gson4.fromJson(json4, WeiXinBean.class);
-				int code4 = weixinBean4.error_code;
+				int code4 = weixinBean4 == null ? -1 : weixinBean4.error_code;
 				if( code4 == 0){
 					
 					WeiXinBean.Result result = weixinBean4.result;
@@ -295,14 +302,16 @@ public class WeiXinFragment extends Fragment {
 			Gson gson = new Gson();
 			dataLists.clear();
 			// Pages are joined in jsonArray order, matching the order totalUrls uses for click
-			// positions.
+			// positions; a page not yet arrived or failed is absent from json_map and skipped.
 			for(int i=0 ;i<whichJson ;i++){
-				dataLists.addAll(gson.fromJson(json_map.get(jsonArray[i]), WeiXinBean.class).result.list);
+				if(json_map.containsKey(jsonArray[i])){
+					dataLists.addAll(gson.fromJson(json_map.get(jsonArray[i]), WeiXinBean.class).result.list);
+				}
 			}
 			list.clear();
 			// The list is rebuilt from row 0 each time. For example, with 40 shown it builds 50
-			// rows and then sets hasDisplayed to 50.
-			for(int i=0;i<displayed+loadCount;i++){
+			// rows and then sets hasDisplayed to 50. It stops early when the pages hold fewer rows.
+			for(int i=0;i<displayed+loadCount && i<dataLists.size();i++){
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("title", dataLists.get(i).title);
 				map.put("source", dataLists.get(i).source);

@@ -91,6 +91,16 @@ public class XiaoHuaFragment extends Fragment {
 		// carousel and the list.
 		getGifJson();
 		getXiaoHuaJson();
+		// The carousel stopped in onStop goes on; a new image result restarts it once more.
+		if(flag){
+			handler.sendEmptyMessageDelayed(1, 2000);
+		}
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		handler.removeMessages(1);//停止循环滚动
 	}
 
 	@Override
@@ -158,6 +168,11 @@ public class XiaoHuaFragment extends Fragment {
 				if(msg.obj!=null){
 					Gson gson = new Gson();
 					GifBean bean = gson.fromJson((String)msg.obj, GifBean.class);
+					// An error reply has no result, and is reported like a failed request.
+					if(bean.result == null || bean.result.data.isEmpty()){
+						Toast.makeText(getActivity(),"网络错误",Toast.LENGTH_SHORT).show();
+						return;
+					}
 					List<GifBean.Data> gif_results = bean.result.data;
 					int len = gif_results.size();
 					imgUrls.clear();
@@ -166,7 +181,9 @@ public class XiaoHuaFragment extends Fragment {
 						imgUrls.add(gif_results.get(i).url);
 						titles.add(gif_results.get(i).content);
 					}
+					dots.get(currentItem).setBackgroundResource(R.drawable.dot_normal);
 					currentItem =0;
+					dots.get(currentItem).setBackgroundResource(R.drawable.dot_focused);
 					// The pager adapter is created once. Later results refill the same imgUrls
 					// list and only notify the adapter.
 					if(mAdapter==null){
@@ -176,18 +193,20 @@ public class XiaoHuaFragment extends Fragment {
 					}else{
 						mAdapter.notifyDataSetChanged();
 					}
-					// The image result must have at least one entry, or titles.get(0) fails.
 					title.setText(titles.get(currentItem));
 					vp.setCurrentItem(currentItem);
+					// Steps already queued, by a running loop or by the selection above, are
+					// dropped so only one loop runs.
+					handler.removeMessages(1);
 					handler.sendEmptyMessageDelayed(1, 2000);//开启循环滚动
 				}else{
 					Toast.makeText(getActivity(),"网络错误",Toast.LENGTH_SHORT).show();
 				}
 			}else if(msg.arg2 == 2){
 				String json = (String) msg.obj;
-				if(json!=null){
-					Gson gson = new Gson();
-					XiaoHuaBean xiaoHuaBean = gson.fromJson(json, XiaoHuaBean.class);
+				XiaoHuaBean xiaoHuaBean = json == null ? null : new Gson().fromJson(json, XiaoHuaBean.class);
+				// An error reply has no result and, like a failed request, leaves the list as it was.
+				if(xiaoHuaBean != null && xiaoHuaBean.result != null){
 					List<XiaoHuaBean.Data> results = xiaoHuaBean.result.data;
 					int len = results.size();
 					lists.clear();
