@@ -146,9 +146,7 @@ public class JobsTest extends AppTest {
 	public void weixinRefreshesByItselfLoadsMoreAndOpensArticles() throws Exception {
 		writeWeixinRecords(200);
 		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
-		activity.findViewById(R.id.btn_weixin).performClick();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		SpiltPageListView list = (SpiltPageListView) activity.findViewById(R.id.mListView);
+		SpiltPageListView list = weixin(activity);
 		loadMore(list);
 		assertEquals("没有数据，请刷新获取数据", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> rows(list).getCount() == 10);
@@ -179,9 +177,7 @@ public class JobsTest extends AppTest {
 	@Test
 	public void weixinErrorsAndMissingPagesStopTheSpinnerAndKeepThePageWorking() throws Exception {
 		HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
-		activity.findViewById(R.id.btn_weixin).performClick();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		SpiltPageListView list = (SpiltPageListView) activity.findViewById(R.id.mListView);
+		SpiltPageListView list = weixin(activity);
 		TextView header = (TextView) list.getAdapter().getView(0, null, list);
 		// The server holds no WeChat records, so every page answers an error_code. The list
 		// starts its refresh when laid out.
@@ -204,6 +200,12 @@ public class JobsTest extends AppTest {
 			loadMore(list);
 		}
 		assertEquals(10, rows(list).getCount());
+	}
+
+	private static SpiltPageListView weixin(HomeActivity activity) {
+		activity.findViewById(R.id.btn_weixin).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return (SpiltPageListView) activity.findViewById(R.id.mListView);
 	}
 
 	private void writeWeixinRecords(int count) throws IOException {
@@ -306,9 +308,7 @@ public class JobsTest extends AppTest {
 		writeWeixinRecords(10);
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity activity = controller.get();
-		activity.findViewById(R.id.btn_weixin).performClick();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		SpiltPageListView list = (SpiltPageListView) activity.findViewById(R.id.mListView);
+		SpiltPageListView list = weixin(activity);
 		waitFor(() -> rows(list).getCount() == 10);
 		controller.pause().resume();
 		server.stop(0);

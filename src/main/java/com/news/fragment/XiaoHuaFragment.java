@@ -165,14 +165,9 @@ public class XiaoHuaFragment extends Fragment {
 			// arg2 tells which request a message came from: 1 is the image list and 2 is the joke
 			// list. Timer messages use what=1 instead and leave arg2 at 0.
 			if (msg.arg2 == 1) {//图片接口返回
-				if(msg.obj!=null){
-					Gson gson = new Gson();
-					GifBean bean = gson.fromJson((String)msg.obj, GifBean.class);
-					// An error reply has no result, and is reported like a failed request.
-					if(bean.result == null || bean.result.data.isEmpty()){
-						Toast.makeText(getActivity(),"网络错误",Toast.LENGTH_SHORT).show();
-						return;
-					}
+				GifBean bean = msg.obj == null ? null : new Gson().fromJson((String)msg.obj, GifBean.class);
+				// An error reply, with no result or no images, is reported like a failed request.
+				if(bean != null && bean.result != null && !bean.result.data.isEmpty()){
 					List<GifBean.Data> gif_results = bean.result.data;
 					int len = gif_results.size();
 					imgUrls.clear();
