@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
@@ -120,11 +121,11 @@ public class JobsTest extends AppTest {
 		assertTrue(label.getText().toString().startsWith("上次刷新时间"));
 
 		shadowOf(activity).clickMenuItem(Menu.FIRST);
-		assertFalse(activity.getSharedPreferences("MusicSound", 0).getBoolean("isOpen", true));
+		assertFalse(activity.getSharedPreferences("MusicSound", Context.MODE_PRIVATE).getBoolean("isOpen", true));
 		HomeActivity silent = Robolectric.setupActivity(HomeActivity.class);
 		assertNull(ReflectionHelpers.getField(channel(silent, 0), "mOnPullEventListener"));
 		shadowOf(silent).clickMenuItem(Menu.FIRST);
-		assertTrue(activity.getSharedPreferences("MusicSound", 0).getBoolean("isOpen", false));
+		assertTrue(activity.getSharedPreferences("MusicSound", Context.MODE_PRIVATE).getBoolean("isOpen", false));
 		assertNotNull(ReflectionHelpers.getField(channel(Robolectric.setupActivity(HomeActivity.class), 0), "mOnPullEventListener"));
 	}
 
@@ -190,7 +191,7 @@ public class JobsTest extends AppTest {
 		// Only page one was saved: it is shown, taps and load more use it alone.
 		String page = IntStream.rangeClosed(1, 10).mapToObj(i -> "{\"title\":\"文章" + i + "\",\"url\":\"http://weixin.example.com/" + i + "\"}")
 				.collect(Collectors.joining(",", "{\"error_code\":0,\"result\":{\"list\":[", "]}}"));
-		activity.getSharedPreferences("weixin", 0).edit().putString("json1", page).commit();
+		activity.getSharedPreferences("weixin", Context.MODE_PRIVATE).edit().putString("json1", page).commit();
 		pull(list);
 		waitFor(() -> header.getText().equals("下拉刷新"));
 		assertEquals("文章1", text(rows(list), 0, R.id.tv_wx_title));

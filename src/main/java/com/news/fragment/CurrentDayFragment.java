@@ -94,7 +94,7 @@ public class CurrentDayFragment extends Fragment{
 				// An error reply has no result, and is reported like a failed request.
 				CurrentDayBean.Result result = currebtDayBean.result;
 				if ( result == null ) {
-					Toast.makeText(getActivity(), "网络错误", 0).show();
+					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				CurrentDayBean.Data data = result.data;
@@ -107,7 +107,7 @@ public class CurrentDayFragment extends Fragment{
 				tv_week.setText(data.weekday);
 			} else if ( msg.arg1 == 2 ) {
 				
-				Toast.makeText(getActivity(), "网络错误", 0).show();
+				Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

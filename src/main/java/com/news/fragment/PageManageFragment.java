@@ -64,7 +64,7 @@ public final class PageManageFragment extends Fragment implements AdapterView.On
         currentPageName = getArguments().getString("pageName");
         // The cast throws if the host activity is not HomeActivity.
         mContext = (HomeActivity)activity;
-        musicSwitch = getActivity().getSharedPreferences("MusicSound", 0);
+        musicSwitch = getActivity().getSharedPreferences("MusicSound", Context.MODE_PRIVATE);
     }
     
 	@Override
@@ -91,7 +91,7 @@ public final class PageManageFragment extends Fragment implements AdapterView.On
 		}
 		// Each channel uses its own preferences file named after the page; inside it, a boolean
 		// under the same name marks whether data has been cached.
-		storeJsonSp = getActivity().getSharedPreferences(currentPageName, 0);
+		storeJsonSp = getActivity().getSharedPreferences(currentPageName, Context.MODE_PRIVATE);
 		boolean hasRefreshed = storeJsonSp.getBoolean(currentPageName, false);
 		//判断当前页面是否刷新过
 		if ( hasRefreshed == false ) {

@@ -47,7 +47,7 @@ public class WeiXinFragment extends Fragment {
 	
 	private int loadCount = 10;//每次加载10条数据
 	private int defaultCount = 10;//默认显示10条数据
-	private int hasDisplayed = 10;//已经显示的item条数，初始为10
+	private int hasDisplayed = defaultCount;//已经显示的item条数，初始为10
 	private List<Map<String,String>> aData = new ArrayList<Map<String,String>>();//存放要显示在界面的数据
 	private boolean isFirstTime = true;//用来判断是否还没有获取过数据
 	private Map<String,List<String>> imgMap = new HashMap<String, List<String>>();//存放图片地址
@@ -253,7 +253,7 @@ public class WeiXinFragment extends Fragment {
 		case 0:
 			// A refresh resets the shown count to the 10 rows the json1 handler fills, and then
 			// asks for pages 1 to 4 with 50 items each.
-			hasDisplayed = 10 ;//刷新，重新计算已显示条数
+			hasDisplayed = defaultCount ;//刷新，重新计算已显示条数
 				for(int i = 1; i<5 ;i++){
 					// The last argument is used as the message what value, so page i is handled by
 					// case i in handler.

@@ -137,10 +137,10 @@ public class XiaoHuaFragment extends Fragment {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if(state == 1){//滑动
+				if(state == ViewPager.SCROLL_STATE_DRAGGING){//滑动
 					handler.removeMessages(1);
 					vp.setTag(true);
-				}else if(state == 2){//释放
+				}else if(state == ViewPager.SCROLL_STATE_SETTLING){//释放
 					Boolean isDrag = (Boolean)vp.getTag();
 					if(isDrag != null && isDrag) {
 						vp.setTag(false);

@@ -31,7 +31,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		musicSwitch = getSharedPreferences("MusicSound", 0);
+		musicSwitch = getSharedPreferences("MusicSound", MODE_PRIVATE);
 		mViewPager = (ViewPager) findViewById(R.id.vp_news);
 		mContainer = findViewById(R.id.fl_container);
 		mViewPager.setAdapter(new MyTopPageAdapter(getSupportFragmentManager(),
