@@ -90,9 +90,9 @@ public class CurrentDayFragment extends Fragment{
 			if ( msg.arg1 == 1 ) {
 				Gson gson = new Gson();
 				String json =(String) msg.obj;
-				CurrentDayBean currebtDayBean = gson.fromJson(json, CurrentDayBean.class);
+				CurrentDayBean currentDayBean = gson.fromJson(json, CurrentDayBean.class);
 				// An error reply has no result, and is reported like a failed request.
-				CurrentDayBean.Result result = currebtDayBean.result;
+				CurrentDayBean.Result result = currentDayBean.result;
 				if ( result == null ) {
 					Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 					return;

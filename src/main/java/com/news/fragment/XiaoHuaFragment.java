@@ -41,7 +41,7 @@ public class XiaoHuaFragment extends Fragment {
 	private List<String> titles = new ArrayList<String>();
 	private TextView title;
 	private List<View> dots;//轮播图下方的指示点
-	private boolean flag = false;
+	private boolean isCarouselReady = false;
 	private int currentItem =0;//当前页面item
 	private int oldposition = 0;//上次页面item
 	private SimpleAdapter simpleAdapter ;
@@ -92,7 +92,7 @@ public class XiaoHuaFragment extends Fragment {
 		getGifJson();
 		getXiaoHuaJson();
 		// The carousel stopped in onStop goes on; a new image result restarts it once more.
-		if(flag){
+		if(isCarouselReady){
 			handler.sendEmptyMessageDelayed(1, 2000);
 		}
 	}
@@ -116,17 +116,17 @@ public class XiaoHuaFragment extends Fragment {
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// flag is set only after the first image result creates the pager adapter, so
-				// titles is filled before it is indexed.
-				if(flag){
+				// isCarouselReady is set only after the first image result creates the pager
+				// adapter, so titles is filled before it is indexed.
+				if(isCarouselReady){
 					// The page index is wrapped by the title count, so the pager can keep moving
 					// forward past the last page and the dots and titles still line up.
-					int temp = position % titles.size();
-					title.setText(titles.get(temp));
+					int item = position % titles.size();
+					title.setText(titles.get(item));
 					oldposition = currentItem;
-					currentItem = temp;
+					currentItem = item;
 					dots.get(oldposition).setBackgroundResource(R.drawable.dot_normal);
-					dots.get(temp).setBackgroundResource(R.drawable.dot_focused);
+					dots.get(item).setBackgroundResource(R.drawable.dot_focused);
 					// Each selected page queues the next what=1 step, which keeps the carousel
 					// looping. A drag removes pending steps, and the next selection starts them
 					// again.
@@ -184,7 +184,7 @@ public class XiaoHuaFragment extends Fragment {
 					if(mAdapter==null){
 						mAdapter = new XiaoHuaAdapter(getActivity(), imgUrls);
 						vp.setAdapter(mAdapter);
-						flag =true;
+						isCarouselReady =true;
 					}else{
 						mAdapter.notifyDataSetChanged();
 					}
