@@ -189,8 +189,7 @@ public class JobsTest extends AppTest {
 		pull(list);
 		waitFor(() -> header.getText().equals("下拉刷新"));
 		// Only page one was saved: it is shown, taps and load more use it alone.
-		String page = IntStream.rangeClosed(1, 10).mapToObj(i -> "{\"title\":\"文章" + i + "\",\"url\":\"http://weixin.example.com/" + i + "\"}")
-				.collect(Collectors.joining(",", "{\"error_code\":0,\"result\":{\"list\":[", "]}}"));
+		String page = weixinRecords(10).stream().collect(Collectors.joining(",", "{\"error_code\":0,\"result\":{\"list\":[", "]}}"));
 		activity.getSharedPreferences("weixin", Context.MODE_PRIVATE).edit().putString("json1", page).commit();
 		pull(list);
 		waitFor(() -> header.getText().equals("下拉刷新"));
@@ -210,8 +209,12 @@ public class JobsTest extends AppTest {
 	}
 
 	private void writeWeixinRecords(int count) throws IOException {
-		Files.write(records.resolve("weixin.json"), IntStream.rangeClosed(1, count).mapToObj(i -> "{\"title\":\"文章" + i
-				+ "\",\"source\":\"号" + i + "\",\"url\":\"http://weixin.example.com/" + i + "\"}").collect(Collectors.toList()));
+		Files.write(records.resolve("weixin.json"), weixinRecords(count));
+	}
+
+	private static List<String> weixinRecords(int count) {
+		return IntStream.rangeClosed(1, count).mapToObj(i -> "{\"title\":\"文章" + i + "\",\"source\":\"号" + i
+				+ "\",\"url\":\"http://weixin.example.com/" + i + "\"}").collect(Collectors.toList());
 	}
 
 	private static void loadMore(ListView list) {
